@@ -1,6 +1,7 @@
 package com.sw.playablead.scene.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -47,6 +48,21 @@ public final class PlayableActivity extends Activity {
 
     // store system ui visibility
     private int systemUiVisibility;
+
+    /**
+     * Shows a playable ad: registers the model with EventDispatcher and opens this activity with it.
+     */
+    public static void show(Context context, PlayableAdModel model) {
+        EventDispatcher.getInstance().addModel(model);
+        Bundle modelBundle = new Bundle();
+        modelBundle.putParcelable("playableModel", model);
+        Intent intent = new Intent(context, PlayableActivity.class);
+        intent.putExtra("playableModelBundle", modelBundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,58 @@
+package com.sw.playablead.scene.player;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.sw.playablead.exoplayer2.f_2;
+import com.sw.playablead.scene.models.PlayableAdModel;
+
+/**
+ * Plays the model's video on an f_2.
+ */
+public class VideoPlayerImpl implements VideoPlayer<f_2> {
+
+    private final f_2 player = new f_2();
+    private final PlayableAdModel adModel;
+    // start() is ignored until the source is prepared
+    private boolean prepared;
+
+    public VideoPlayerImpl(Context context, PlayableAdModel adModel) {
+        this.adModel = adModel;
+    }
+
+    @Override
+    public void prepare() {
+        try {
+            player.setDataSource(adModel.videoUrl);
+            player.prepare();
+            prepared = true;
+        } catch (Exception e) {
+            // the ad goes on without video
+            Log.e("VideoPlayerImpl", "cannot play " + adModel.videoUrl, e);
+        }
+    }
+
+    @Override
+    public void start() {
+        if (prepared) {
+            player.start();
+        }
+    }
+
+    @Override
+    public void stop() {
+        // pause keeps the position, so start() goes on from it
+        player.pause();
+    }
+
+    @Override
+    public void release() {
+        prepared = false;
+        player.release();
+    }
+
+    @Override
+    public f_2 getPlayer() {
+        return player;
+    }
+}
