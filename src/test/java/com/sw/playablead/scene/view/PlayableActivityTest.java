@@ -143,6 +143,17 @@ public class PlayableActivityTest {
     }
 
     @Test
+    public void unreadableVideoLeavesAdWithoutVideo() {
+        PlayableAdModel model = model(1, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, "missing");
+        model.videoUrl = "https://ads.example/missing.mp4";
+        ActivityController<PlayableActivity> controller = show(model);
+
+        assertFalse(player(controller.get()).ae());
+        controller.pause().resume();
+        assertEquals(List.of("com.sw.playablead.played"), actions());
+    }
+
+    @Test
     public void fitXyAdFillsScreen() {
         PlayableActivity activity = show(model(0, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, "FIT_XY")).get();
 
@@ -241,6 +252,8 @@ public class PlayableActivityTest {
     public void pauseStopsVideoAndPageAndResumeGoesOn() {
         ActivityController<PlayableActivity> controller = show(model(1, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, "CENTER"));
         f_2 player = player(controller.get());
+        // a call in a state that does not allow it fails as on a device
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         WebView page = find(controller.get().getWindow().getDecorView(), WebView.class);
 
         pass(Duration.ofSeconds(3));
