@@ -49,6 +49,9 @@ public final class PlayableActivity extends Activity {
     // store system ui visibility
     private int systemUiVisibility;
 
+    // a reward or no-reward event was sent
+    private boolean rewardResultSent;
+
     /**
      * Shows a playable ad: registers the model with EventDispatcher and opens this activity with it.
      */
@@ -156,9 +159,14 @@ public final class PlayableActivity extends Activity {
             // FIT_XY ignores aspectRatio and the width and height ratios, so the view fills the
             // screen.
             if (TextUtils.equals("FIT_XY", adModel.scaleType)) {
-                // portrait ads take the short side as width; landscape ads keep the screen size
+                // portrait ads take the short side as width; landscape ads take the long side
                 if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     if (w > h) {
+                        w = getResources().getDisplayMetrics().heightPixels;
+                        h = getResources().getDisplayMetrics().widthPixels;
+                    }
+                } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                    if (w < h) {
                         w = getResources().getDisplayMetrics().heightPixels;
                         h = getResources().getDisplayMetrics().widthPixels;
                     }
@@ -288,12 +296,14 @@ public final class PlayableActivity extends Activity {
             getWindow().getDecorView().setSystemUiVisibility(8);
         } else if (Build.VERSION.SDK_INT >= 19) {
             final View decorView = getWindow().getDecorView();
-            // Keeps the decor flags from before hiding, so showSystemUi restores these rather than
-            // clearing all flags.
-            systemUiVisibility = decorView.getSystemUiVisibility();
             int visibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            // Keeps the decor flags from before hiding, so showSystemUi restores these rather than
+            // clearing all flags; a second call while hidden (onResume) keeps them.
+            if (decorView.getSystemUiVisibility() != visibility) {
+                systemUiVisibility = decorView.getSystemUiVisibility();
+            }
 
             decorView.setSystemUiVisibility(visibility);
         }
@@ -312,10 +322,11 @@ public final class PlayableActivity extends Activity {
     }
 
     /**
-     * Reward events are sent only for adType 1; other ad types send nothing.
+     * Reward events are sent only for adType 1, and once per ad; other ad types send nothing.
      */
     private void dispatchRewardResult(boolean rewarded) {
-        if (adModel.adType == 1) {
+        if (adModel.adType == 1 && !rewardResultSent) {
+            rewardResultSent = true;
             if (rewarded) {
                 sendRewardEvent();
             } else {

@@ -158,8 +158,9 @@ public class PlayableActivityTest {
         PlayableActivity activity = show(model(0, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, "FIT_XY")).get();
 
         PlayableView view = find(activity.getWindow().getDecorView(), PlayableView.class);
-        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, view.getLayoutParams().width);
-        assertEquals(activity.getResources().getDisplayMetrics().heightPixels, view.getLayoutParams().height);
+        // the screen is portrait and the activity turns to landscape, so the sides swap
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels, view.getLayoutParams().width);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, view.getLayoutParams().height);
         assertNull(((View) view.getParent()).getBackground());
     }
 
@@ -199,6 +200,9 @@ public class PlayableActivityTest {
         assertEquals(List.of("com.sw.playablead.played"), actions());
 
         pass(Duration.ofSeconds(11));
+        // other keys released on the page give the one reward too, and no more
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
         pressBack(activity);
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
