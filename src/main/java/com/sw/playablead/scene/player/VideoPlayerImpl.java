@@ -1,17 +1,17 @@
 package com.sw.playablead.scene.player;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.util.Log;
 
-import com.sw.playablead.exoplayer2.f_2;
 import com.sw.playablead.scene.models.PlayableAdModel;
 
 /**
- * Plays the model's video on an f_2.
+ * Plays the model's video on a MediaPlayer.
  */
-public class VideoPlayerImpl implements VideoPlayer<f_2> {
+public class VideoPlayerImpl implements VideoPlayer<MediaPlayer> {
 
-    private final f_2 player = new f_2();
+    private final MediaPlayer player = new MediaPlayer();
     private final PlayableAdModel adModel;
     // start() is ignored until the source is prepared
     private boolean prepared;
@@ -52,7 +52,7 @@ public class VideoPlayerImpl implements VideoPlayer<f_2> {
     }
 
     @Override
-    public f_2 getPlayer() {
+    public MediaPlayer getPlayer() {
         return player;
     }
 }

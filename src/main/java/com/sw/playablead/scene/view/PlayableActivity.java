@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,7 +20,6 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.sw.playablead.business.EventDispatcher;
-import com.sw.playablead.exoplayer2.f_2;
 import com.sw.playablead.scene.models.PlayableAdModel;
 import com.sw.playablead.scene.player.VideoPlayer;
 import com.sw.playablead.scene.player.VideoPlayerImpl;
@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
  */
 public final class PlayableActivity extends Activity {
 
-    private VideoPlayer<f_2> player;
+    private VideoPlayer<MediaPlayer> player;
     private PlayableView playableView;
     private PlayableAdModel adModel; //ad model
 
@@ -108,9 +108,9 @@ public final class PlayableActivity extends Activity {
         playableView.setKeepScreenOn(false);
         playableView.pause();
 
-        // Only a player that exists and reports ae() is stopped; playerWasStopped makes onResume
+        // Only a player that exists and is playing is stopped; playerWasStopped makes onResume
         // restart just that case.
-        if (player.getPlayer() != null && player.getPlayer().ae()) {
+        if (player.getPlayer() != null && player.getPlayer().isPlaying()) {
             player.stop();
             playerWasStopped = true;
         }

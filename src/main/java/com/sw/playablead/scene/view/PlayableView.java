@@ -2,6 +2,7 @@ package com.sw.playablead.scene.view;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.view.Surface;
 import android.view.TextureView;
@@ -10,7 +11,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.sw.playablead.exoplayer2.f_2;
 import com.sw.playablead.scene.models.PlayableAdModel;
 import com.sw.playablead.scene.player.VideoPlayer;
 import com.up.ads.tool.Helper;
@@ -22,13 +22,13 @@ import com.up.ads.tool.Helper;
  */
 public class PlayableView extends RelativeLayout {
 
-    private final VideoPlayer<f_2> player;
+    private final VideoPlayer<MediaPlayer> player;
     private final Handler handler;
     private final PlayableAdModel adModel;
 
     private WebView webView;
 
-    public PlayableView(Context context, VideoPlayer<f_2> player, Handler handler, PlayableAdModel adModel) {
+    public PlayableView(Context context, VideoPlayer<MediaPlayer> player, Handler handler, PlayableAdModel adModel) {
         super(context);
         this.player = player;
         this.handler = handler;

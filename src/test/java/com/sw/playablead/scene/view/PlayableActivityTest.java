@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
@@ -25,7 +26,6 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.sw.playablead.business.EventDispatcher;
-import com.sw.playablead.exoplayer2.f_2;
 import com.sw.playablead.scene.models.PlayableAdModel;
 import com.sw.playablead.scene.player.VideoPlayer;
 
@@ -102,8 +102,8 @@ public class PlayableActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
-    private static f_2 player(PlayableActivity activity) {
-        VideoPlayer<f_2> player = ReflectionHelpers.getField(activity, "player");
+    private static MediaPlayer player(PlayableActivity activity) {
+        VideoPlayer<MediaPlayer> player = ReflectionHelpers.getField(activity, "player");
         return player.getPlayer();
     }
 
@@ -137,7 +137,7 @@ public class PlayableActivityTest {
         assertEquals(376, view.getLayoutParams().height);
         assertEquals(Color.BLACK, ((ColorDrawable) ((View) view.getParent()).getBackground()).getColor());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
-        assertTrue(player(activity).ae());
+        assertTrue(player(activity).isPlaying());
         assertEquals(List.of("com.sw.playablead.played"), actions());
         assertEquals("ad-1-1-CENTER", ((PlayableAdModel) events.get(0).getParcelableExtra("model")).modelKey);
     }
@@ -148,7 +148,7 @@ public class PlayableActivityTest {
         model.videoUrl = "https://ads.example/missing.mp4";
         ActivityController<PlayableActivity> controller = show(model);
 
-        assertFalse(player(controller.get()).ae());
+        assertFalse(player(controller.get()).isPlaying());
         controller.pause().resume();
         assertEquals(List.of("com.sw.playablead.played"), actions());
     }
@@ -255,7 +255,7 @@ public class PlayableActivityTest {
     @Test
     public void pauseStopsVideoAndPageAndResumeGoesOn() {
         ActivityController<PlayableActivity> controller = show(model(1, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, "CENTER"));
-        f_2 player = player(controller.get());
+        MediaPlayer player = player(controller.get());
         // a call in a state that does not allow it fails as on a device
         shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         WebView page = find(controller.get().getWindow().getDecorView(), WebView.class);
@@ -263,12 +263,12 @@ public class PlayableActivityTest {
         pass(Duration.ofSeconds(3));
         controller.pause();
         int position = player.getCurrentPosition();
-        assertFalse(player.ae());
+        assertFalse(player.isPlaying());
         assertTrue(shadowOf(page).wasOnPauseCalled());
 
         pass(Duration.ofSeconds(2));
         controller.resume();
-        assertTrue(player.ae());
+        assertTrue(player.isPlaying());
         assertTrue(position >= 3000);
         assertEquals(position, player.getCurrentPosition());
         assertTrue(shadowOf(page).wasOnResumeCalled());
